@@ -1,0 +1,5 @@
+package com.draviria.ads.suppliers;
+
+public abstract class BaseSupplierDelegate
+	{
+	}
