@@ -1,7 +1,10 @@
 package com.draviria.ads.suppliers;
 
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.draviria.ads.AdConfig;
@@ -157,8 +160,8 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 
 	/**
 	 * Field order is requestId, id, campaignId, title, supplier name, location.
-	 * getAdWrapperFromString reads these by position, so no field may contain a comma. For
-	 * example, "12,3,45,Deal,<supplier>,menu" gives location "menu".
+	 * getAdWrapperFromString reads the title up to the last two fields, so only the title may
+	 * contain a comma. For example, "12,3,45,Buy 2, get 1,<supplier>,menu" gives location "menu".
 	 */
 	private String convertAdWrapperToString(AdWrapper adWrapper)
 		{
@@ -207,11 +210,12 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 								}
 							}
 						// Runs whether or not a failure was reported, so the fetch lock is freed
-						// after every failed fetch unless an earlier call throws.
+						// after every failed fetch; the catch frees it if an earlier call throws.
 						mAdSupplier.releaseAdFetchLock(false);
 					}
 				catch(Exception e)
 					{
+					mAdSupplier.releaseAdFetchLock(false);
 					if(AdConfig.DEBUG)
 						{
 						e.printStackTrace();
@@ -244,6 +248,7 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 					}
 				catch(Exception e)
 					{
+					mAdSupplier.releaseAdFetchLock(false);
 					if(AdConfig.DEBUG)
 						{
 						e.printStackTrace();
@@ -305,6 +310,7 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 					}
 				catch(Exception e)
 					{
+					mAdSupplier.releaseAdFetchLock(false);
 					if(AdConfig.DEBUG)
 						{
 						e.printStackTrace();
@@ -375,7 +381,7 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 		}
 
 	/**
-	 * Returns null when there are fewer than 6 fields. Index 4, the supplier name, is not read;
+	 * Returns null when there are fewer than 6 fields. The supplier name, next to last, is not read;
 	 * the supplier is always mAdSupplier. A non-numeric id throws NumberFormatException, which the
 	 * caller's catch handles.
 	 */
@@ -388,9 +394,9 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 			long adRequestId = (arr[0] == null && arr[0] == "") ? -1 : Long.parseLong(arr[0]);
 			int id = (arr[1] == null && arr[1] == "") ? -1 : Integer.parseInt(arr[1]);
 			int campaignId = (arr[2] == null && arr[2] == "") ? -1 : Integer.parseInt(arr[2]);
-			String gameName = arr[3];
+			String gameName = TextUtils.join(",", Arrays.copyOfRange(arr, 3, arr.length - 2));
 			BaseAdSupplier adSupp = mAdSupplier;
-			String location = arr[5];
+			String location = arr[arr.length - 1];
 			return new AdWrapper(adRequestId, id, campaignId, gameName, adSupp, location);
 			}
 		else
