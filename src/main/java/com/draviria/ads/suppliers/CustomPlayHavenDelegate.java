@@ -395,9 +395,8 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 			int id = (arr[1] == null && arr[1] == "") ? -1 : Integer.parseInt(arr[1]);
 			int campaignId = (arr[2] == null && arr[2] == "") ? -1 : Integer.parseInt(arr[2]);
 			String adTitle = TextUtils.join(",", Arrays.copyOfRange(arr, 3, arr.length - 2));
-			BaseAdSupplier adSupp = mAdSupplier;
 			String location = arr[arr.length - 1];
-			return new AdWrapper(adRequestId, id, campaignId, adTitle, adSupp, location);
+			return new AdWrapper(adRequestId, id, campaignId, adTitle, mAdSupplier, location);
 			}
 		else
 			{
