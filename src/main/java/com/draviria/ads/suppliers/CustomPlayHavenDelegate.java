@@ -356,8 +356,7 @@ public class CustomPlayHavenDelegate extends BaseSupplierDelegate implements
 							AdWrapper tempAdWrapper = getAdWrapperFromString(prefs.getString("playhaven_adwrapper_info"));
 							if(tempAdWrapper != null)
 								{
-								Log.i(TAG, "AD DISMISSED" + ": User clicked on Ad for location: " + tempAdWrapper.getLocation
-										());
+								Log.i(TAG, "AD DISMISSED" + ": User clicked on Ad for location: " + tempAdWrapper.getLocation());
 								tempAdWrapper.setFailureReason(ShowAdErrorType.NO_ERROR.toString());
 								adSupplierListener.onAdClicked(tempAdWrapper);
 								adSupplierListener.onAdClosed(tempAdWrapper, "user_clicked");
