@@ -151,7 +151,7 @@ public class CustomPlayHavenDelegateTest
 				+ "Ad closed: 'Deal' at location: menu, reason: application_backgrounded\n"
 				+ "Ad dismissed unexpectedly, type: 2\n", reported());
 		assertEquals("1,0,0,Deal,playhaven,menu", new AdPreferences(activity).getString("playhaven_adwrapper_info"));
-		assertTrue(activity.getSharedPreferences("ad_preferences", 0).getBoolean("playhaven_ad_self_dismiss_flag", false));
+		assertTrue(activity.getSharedPreferences("ad_preferences", Activity.MODE_PRIVATE).getBoolean("playhaven_ad_self_dismiss_flag", false));
 		}
 
 	@Test
